@@ -364,7 +364,7 @@ public class SdkManager {
                     file.getAbsolutePath(), fileName, null);
             // 最后通知图库更新
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.parse("file://")));
+                    Uri.parse("file://" + file.getAbsolutePath())));
             return true;
         } catch(Exception e){
             e.printStackTrace();
@@ -385,7 +385,7 @@ public class SdkManager {
         MediaType JOSN = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JOSN, json);
         Request request = new Request.Builder()
-                .url("https://pay.example/concubine/home/recharge/create")
+                .url(activity.getString(R.string.pay_url))
                 .addHeader("Authorization",sToken)
                 .post(body)
                 .build();
