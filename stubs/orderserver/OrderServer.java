@@ -37,10 +37,7 @@ public class OrderServer {
             String token = exchange.getRequestHeaders().getFirst("Authorization");
             JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             Integer amount = PRICES.get(request.optInt("rechargeId", -1));
-            if (!"POST".equals(exchange.getRequestMethod())) {
-                status = HttpURLConnection.HTTP_BAD_METHOD;
-                answer = "{\"msg\":\"POST only\"}";
-            } else if (token == null || token.isEmpty()) {
+            if (token == null || token.isEmpty()) {
                 status = HttpURLConnection.HTTP_UNAUTHORIZED;
                 answer = "{\"msg\":\"no token\"}";
             } else if (amount == null) {
