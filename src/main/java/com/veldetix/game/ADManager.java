@@ -213,6 +213,9 @@ public class ADManager {
             public void onBannerAdLoaded(List<MMBannerAd> ads) {
                 // A null or empty list shows nothing and leaves the previous mBannerAd in place.
                 if (ads != null && ads.size() > 0) {
+                    if (mBannerAd != null) {
+                        mBannerAd.destroy();
+                    }
                     mBannerAd = ads.get(0);
                 } else {
                     return;
