@@ -358,7 +358,7 @@ public class ADManager {
     /**
      * If one destroy throws, the remaining ads are not destroyed.
      */
-    public void onDestory() {
+    public void onDestroy() {
         try {
             if (mBannerAd != null) {
                 mBannerAd.destroy();

@@ -221,7 +221,7 @@ public class SdkManager {
                     if(SharedPreferencesUtils.getBoolean(activity,"isFirst",true)){
                         SharedPreferencesUtils.saveBoolean(activity,"isFirst",false);
                     }
-                    onLoainCallBack(0, uid, "token");
+                    onLoginCallback(0, uid, "token");
                     break;
                 case -102: // login failed
 
@@ -256,7 +256,7 @@ public class SdkManager {
                 Build.USER.length()%10 ;
         return m_szDevIDShort;
     }
-    public void onLoainCallBack(final Integer code,final String userId, final String token) {
+    public void onLoginCallback(final Integer code,final String userId, final String token) {
         this.userId = userId;
         activity.runOnGLThread(new Runnable() {
             @Override
@@ -295,8 +295,8 @@ public class SdkManager {
             }
         }
     }
-    public void onDestory() {
-        ADManager.getInstance().onDestory();
+    public void onDestroy() {
+        ADManager.getInstance().onDestroy();
     }
     public void onRewardVideoAdCallback(final int code,final String msg) {
         activity.runOnGLThread(new Runnable() {
@@ -320,7 +320,7 @@ public class SdkManager {
     }
 
 
-    public void onPaySuccess(final int code,final String orderId, final String message) {
+    public void onPayCallback(final int code,final String orderId, final String message) {
         activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
@@ -426,19 +426,19 @@ public class SdkManager {
                                         mMiReportOrder.setDelivery(true);
                                         mMiReportOrder.setErrMsg("发货成功");
                                         MiCommplatform.getInstance().miReportOrder(mMiReportOrder);
-                                        getInstance().onPaySuccess(0,order,"购买成功");
+                                        getInstance().onPayCallback(0,order,"购买成功");
                                         break;
                                     case -18004: // payment cancelled
-                                        getInstance().onPaySuccess(1,order,"取消购买");
+                                        getInstance().onPayCallback(1,order,"取消购买");
                                         break;
                                     case -18003: // payment failed
-                                        getInstance().onPaySuccess(1,order,"购买失败");
+                                        getInstance().onPayCallback(1,order,"购买失败");
                                         break;
                                     case -18006: // payment already in progress
-                                        getInstance().onPaySuccess(1,order,"操作正在进行中");
+                                        getInstance().onPayCallback(1,order,"操作正在进行中");
                                         break;
                                     default:
-                                        getInstance().onPaySuccess(1,order,"购买失败");
+                                        getInstance().onPayCallback(1,order,"购买失败");
                                         break;
                                 }
                             }

@@ -39,7 +39,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     protected void onDestroy() {
-        SdkManager.getInstance().onDestory();
+        SdkManager.getInstance().onDestroy();
         super.onDestroy();
     }
 }
