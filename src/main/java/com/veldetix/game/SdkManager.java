@@ -63,7 +63,7 @@ public class SdkManager {
     private static final int MSG_REWARDVIDEOAD = 4;
     private static final int MSG_HIDEBANNERAD = 7;
     private static final int MSG_EXIT = 9;
-    private static final int MSG_WXPAY = 8;
+    private static final int MSG_PAY = 8;
     private static final int MSG_PRIVACY = 11;
     private static Handler handler = new Handler(){
         @Override
@@ -93,8 +93,8 @@ public class SdkManager {
                 case MSG_HIDEBANNERAD:
                     sdk.onHideBannerAd();
                     break;
-                case MSG_WXPAY:
-                    sdk.wxPay();
+                case MSG_PAY:
+                    sdk.miPay();
                     break;
                 case MSG_EXIT:
                     sdk.activity.finish();
@@ -160,7 +160,7 @@ public class SdkManager {
     public static void pay(String sToken,int sId){
         Log.i("rechargeId", sId + "" );
         Message msg = new Message();
-        msg.what = MSG_WXPAY;
+        msg.what = MSG_PAY;
         SdkManager.sId = sId;
         SdkManager.sToken = sToken;
         handler.sendMessage(msg);
@@ -372,7 +372,7 @@ public class SdkManager {
         }
     }
 
-    private void wxPay(){
+    private void miPay(){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("rechargeId",sId);
@@ -381,9 +381,7 @@ public class SdkManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = jsonObject.toString();
-        MediaType JOSN = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(JOSN, json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         Request request = new Request.Builder()
                 .url(activity.getString(R.string.pay_url))
                 .addHeader("Authorization",sToken)
@@ -410,11 +408,10 @@ public class SdkManager {
                         if(amount != 1){
                             amount = amount / 100;
                         }
-                        final int payAmount = amount;
                         MiBuyInfo miBuyInfo = new MiBuyInfo();
                         miBuyInfo.setCpOrderId(order);
                         miBuyInfo.setCpUserInfo("cpUserInfo");
-                        miBuyInfo.setAmount(payAmount);
+                        miBuyInfo.setAmount(amount);
                         MiCommplatform.getInstance().miUniPay(activity, miBuyInfo, new OnPayProcessListener() {
                             @Override
                             public void finishPayProcess(int returnCode) {
