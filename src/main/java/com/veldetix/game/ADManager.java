@@ -83,7 +83,7 @@ public class ADManager {
                 mMmRewardVideoAd = ad;
                 mMmRewardVideoAd.setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
                     @Override
-                    public void onAdError(MMRewardVideoAd adError, MMAdError mmAdError) {
+                    public void onAdError(MMRewardVideoAd mmRewardVideoAd, MMAdError mmAdError) {
                         // Clearing the flag lets the next showRewardVideo call try again.
                         isloading = false;
                         Toast.makeText(mActivity, "激励视频加载失败，请多点击几次按钮重试～", Toast.LENGTH_SHORT).show();
@@ -274,7 +274,7 @@ public class ADManager {
     /**
      * Holds the last interstitial close time, which gates showInterstitialAd.
      */
-    private long nativeLastCloseTime;  // 再次显示
+    private long interLastCloseTime;  // 再次显示
 
     private void initNative() {
     }
@@ -290,12 +290,12 @@ public class ADManager {
         if (MyApplication.is_showChaPing == 0) {
             return;
         }
-        if (System.currentTimeMillis() - nativeLastCloseTime < 30000) {
+        if (System.currentTimeMillis() - interLastCloseTime < 30000) {
             Log.e(TAG, "inter 30s cd");
 
             return;
         }
-        MMAdFullScreenInterstitial.FullScreenInterstitialAdListener o = new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
+        MMAdFullScreenInterstitial.FullScreenInterstitialAdListener interstitialAdListener = new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoadError(MMAdError adError) {
                 Log.e(TAG, "InterstitialAdLoadError:" + adError.errorCode + "..." + adError.externalErrorCode + "..." + adError.errorMessage);
@@ -337,7 +337,7 @@ public class ADManager {
 
                         @Override
                         public void onAdClosed(MMFullScreenInterstitialAd ad) {
-                            nativeLastCloseTime = System.currentTimeMillis();
+                            interLastCloseTime = System.currentTimeMillis();
                         }
                     });
                     ad.showAd(mActivity);
@@ -351,7 +351,7 @@ public class ADManager {
         mmAdConfig.viewWidth = 1080;
         mmAdConfig.viewHeight = 1920;
         mmAdConfig.setInsertActivity(mActivity);
-        mmAdFullScreenInterstitial.load(mmAdConfig, o);
+        mmAdFullScreenInterstitial.load(mmAdConfig, interstitialAdListener);
     }
 
 
